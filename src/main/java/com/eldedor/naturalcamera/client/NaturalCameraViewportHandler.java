@@ -4,13 +4,15 @@ import com.eldedor.naturalcamera.NaturalCameraMod;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Listens on the Forge bus. Both handlers leave the vanilla values untouched when there is no
- * active pose.
+ * Listens on the Forge bus. The viewport and hand handlers leave the vanilla values untouched when
+ * there is no active pose.
  */
 @Mod.EventBusSubscriber(modid = NaturalCameraMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class NaturalCameraViewportHandler {
@@ -38,5 +40,23 @@ public final class NaturalCameraViewportHandler {
         }
 
         event.setFOV(event.getFOV() + pose.fovOffset());
+    }
+
+    @SubscribeEvent
+    public static void onRenderHand(RenderHandEvent event) {
+        CameraPose pose = NaturalCameraClient.INSTANCE.getActivePose(Minecraft.m_91087_().m_91288_(), event.getPartialTick());
+        if (pose == null) {
+            return;
+        }
+
+        NaturalCameraClient.INSTANCE.applyHandPose(event.getPoseStack(), pose);
+    }
+
+    @SubscribeEvent
+    public static void onLivingFall(LivingFallEvent event) {
+        // Only the local player's falls scale its landing.
+        if (event.getEntity() == Minecraft.m_91087_().f_91074_) {
+            NaturalCameraClient.INSTANCE.recordFallDamage(event.getDistance());
+        }
     }
 }
