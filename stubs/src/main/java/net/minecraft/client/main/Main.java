@@ -161,7 +161,7 @@ public final class Main {
             case "close" -> this.closeScreen();
             default -> {
                 if (!TOGGLES.contains(words[0])) {
-                    throw new IllegalArgumentException("unknown command '" + words[0] + "'");
+                    throw new IllegalArgumentException("unknown command");
                 }
                 this.toggles.put(words[0], on(words[1]));
             }
