@@ -90,4 +90,48 @@ class NaturalCameraStartTest {
             assertEquals(-value(frame, "forward"), Double.parseDouble(hand.group(3)), 2.0E-4D, frame);
         }
     }
+
+    @Test
+    void unsupportedStatesLeaveTheCameraAtTheEyeAndTheMotionRestartsFromRest() throws Exception {
+        List<String> frames = this.frames("forward 20\nview third\nforward 5\nview first\nflying on\nforward 5\nflying off\nforward 1");
+        for (String frame : frames.subList(60, 90)) {
+            assertTrue(frame.replace("-0.", "0.").contains("right=0.0000 up=0.0000 forward=0.0000 yaw=0.000 pitch=0.000 roll=0.000 fov=70.000"), frame);
+        }
+        assertEquals(frames.get(0).replaceFirst("frame=\\d+", ""), frames.get(90).replaceFirst("frame=\\d+", ""));
+    }
+
+    @Test
+    void holdingTheRealWalkKeyWhileWalkingChangesTheMotion() throws Exception {
+        double walking = value(this.frames("forward 40").get(119), "fov");
+        assertTrue(value(this.frames("key key.naturalcamera.real_walk on\nforward 40").get(119), "fov") > walking + 0.3D);
+    }
+
+    @Test
+    void aimingWithTaczFadesTheEffectToTheAdsStrengthAndWithoutTaczChangesNothing() throws Exception {
+        String free = this.frames("forward 30", "--with-tacz").get(89);
+        String aimed = this.frames("aim 1\nforward 30", "--with-tacz").get(89);
+        for (String key : List.of("right", "up", "forward")) {
+            assertEquals(0.2D * value(free, key), value(aimed, key), 1.0E-4D);
+        }
+        assertEquals(0.2D * (value(free, "fov") - 70.0D), value(aimed, "fov") - 70.0D, 1.0E-3D);
+        assertEquals(this.frames("forward 30"), this.frames("aim 1\nforward 30").stream().map(frame -> frame.replace("aim=1.00", "aim=0.00")).toList());
+    }
+
+    @Test
+    void aSliderMovedOnTheSettingsScreenIsSavedAndTheCameraFollowsIt() throws Exception {
+        List<String> lines = this.play("config naturalcamera\nset pitch_tilt_strength 5\nset no_such_entry 1\nset pitch_tilt_strength 0.004\nclose\nforward 40");
+        assertTrue(lines.contains("screen: pitch_tilt_strength asked 5.0, shows 3.00x"));
+        assertTrue(lines.contains("error: the screen has no entry 'no_such_entry' in 'set no_such_entry 1'"));
+        assertTrue(lines.contains("  pitch_tilt_strength: Pitch Tilt = 0.00x (Up-down tilt from movement and impacts.)"));
+        assertTrue(Files.readString(this.gameDir.resolve("config/naturalcamera-client.toml")).contains("pitch_tilt_strength = 0.0"));
+        assertEquals(0.0D, value(lines.get(lines.size() - 1), "pitch"), 0.0D);
+    }
+
+    @Test
+    void anUnknownCommandOrABadNumberPrintsAnErrorAndTheRunGoesOn() throws Exception {
+        List<String> lines = this.play("dance\nwait x\nwait 1");
+        assertTrue(lines.contains("error: unknown command in 'dance'"));
+        assertTrue(lines.contains("error: bad number 'x' in 'wait x'"));
+        assertEquals(3, lines.stream().filter(line -> line.startsWith("frame=")).count());
+    }
 }

@@ -29,7 +29,7 @@ public class ForgeConfigSpec {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        CommentedFileConfig loaded = CommentedFileConfig.of(file, TomlFormat.instance());
+        CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build();
         loaded.load();
         for (DoubleValue value : this.values) {
             Object stored = loaded.get(value.path);
