@@ -20,10 +20,9 @@ public final class ProceduralWalkCamera {
     private static final double SIDE_TILT_MULTIPLIER = 2.376;
     private static final double FOOTPLANT_LEFT_PHASE = 0.24;
     /**
-     * This is FOOTPLANT_LEFT_PHASE plus pi (0.24 + 3.14159...), so the two plants sit half a
-     * stride apart.
+     * Pi after FOOTPLANT_LEFT_PHASE, so the two plants sit half a stride apart.
      */
-    private static final double FOOTPLANT_RIGHT_PHASE = 3.3815926535897933;
+    private static final double FOOTPLANT_RIGHT_PHASE = FOOTPLANT_LEFT_PHASE + Math.PI;
 
     private final SpringVec3 bodyLagSpring = new SpringVec3();
     private final SpringVec3 positionSpring = new SpringVec3();
