@@ -119,13 +119,12 @@ public final class ProceduralWalkCamera {
         double crouchForwardDamp = Math.max(0.0, blendEffect(0.22, 0.0984, crouchT));
         double crouchSmoothness = Math.max(0.1, blendEffect(1.0, 1.2432, crouchT));
         double crouchPlantSoft = Math.max(0.0, blendEffect(1.0, 0.316, crouchT));
-        double postFallStand = postFallHeaviness;
         double speedCommitment = smoothstep(0.12, 1.0, speedT);
-        double gaitMass = lerp(1.12, 1.58, speedCommitment) * (1.0 + postFallStand * 0.55);
-        double footplantMass = lerp(1.2, 2.25, speedCommitment) * (1.0 + postFallStand * 0.95);
-        double downswingHeavy = lerp(1.65, 2.45, speedCommitment) * (1.0 + postFallStand * 0.9);
+        double gaitMass = lerp(1.12, 1.58, speedCommitment) * (1.0 + postFallHeaviness * 0.55);
+        double footplantMass = lerp(1.2, 2.25, speedCommitment) * (1.0 + postFallHeaviness * 0.95);
+        double downswingHeavy = lerp(1.65, 2.45, speedCommitment) * (1.0 + postFallHeaviness * 0.9);
         double upswingLight = lerp(0.82, 0.68, speedCommitment);
-        crouchSmoothness *= 1.0 + postFallStand * 0.22;
+        crouchSmoothness *= 1.0 + postFallHeaviness * 0.22;
 
         // Fall back to a finite difference when no acceleration hint is supplied
         Vec3 accelSource = new Vec3(acceleration.f_82479_, acceleration.f_82480_, 0.0);
