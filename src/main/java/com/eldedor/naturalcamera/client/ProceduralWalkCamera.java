@@ -91,13 +91,13 @@ public final class ProceduralWalkCamera {
         double pitchTiltStrength = tuning.pitchTiltStrength();
         double crouchStrength = tuning.crouchStrength();
         double jumpLandingStrength = tuning.jumpLandingStrength();
-        double sourceSpeedSensitivity = tuning.speedSensitivity();
+        double speedSensitivity = tuning.speedSensitivity();
 
         // Horizontal velocity arrives as (side, forward) in the first two components. The third is
         // discarded.
         Vec3 horizontalNow = new Vec3(horizontalVelocity.f_82479_, horizontalVelocity.f_82480_, 0.0);
         double rawSpeed = Math.hypot(horizontalNow.f_82479_, horizontalNow.f_82480_);
-        double horizontalSpeed = rawSpeed * sourceSpeedSensitivity;
+        double horizontalSpeed = rawSpeed * speedSensitivity;
         // The floor keeps the divisions below finite and positive when selectedSpeed is zero or
         // negative.
         double safeLimit = Math.max(selectedSpeed, 0.1);
@@ -153,9 +153,9 @@ public final class ProceduralWalkCamera {
             // Uses the previous frame's vertical velocity, the last airborne reading, so it must
             // run before lastVerticalVelocity is overwritten below.
             double fallSpeed = Math.max(0.0, -lastVerticalVelocity);
-            double originalLandingKick = clamp(fallSpeed * 0.0202, 0.02525, 0.1717);
+            double baseLandingKick = clamp(fallSpeed * 0.0202, 0.02525, 0.1717);
             double fallMultiplier = landingFallDistance > 0.0F ? resolveLandingFallMultiplier(landingFallDistance) : 1.0;
-            landingKick += originalLandingKick * fallMultiplier * jumpLandingStrength;
+            landingKick += baseLandingKick * fallMultiplier * jumpLandingStrength;
 
             if (hardFallPrimed) {
                 // Only falls faster than 6 add heaviness. A fall speed of 10 gives 4 * 0.1414 =
@@ -207,9 +207,9 @@ public final class ProceduralWalkCamera {
         double walkLateral = Math.sin(stepPhase) * stepAmount * SUBTLE_LATERAL_BOB_MULTIPLIER * stepStrength;
         double walkForward = Math.cos(wave + 0.85) * stepAmount * 1.02 * crouchForwardDamp * stepStrength;
 
-        double straferoomLag = Math.abs(sideWish) * movementT;
-        double sideLag = sideWish * lerp(0.00594, 0.03960, straferoomLag) * crouchSmoothness;
-        double oppositeSwingYaw = -sideWish * lerp(0.069552, 0.504252, straferoomLag);
+        double strafeWeight = Math.abs(sideWish) * movementT;
+        double sideLag = sideWish * lerp(0.00594, 0.03960, strafeWeight) * crouchSmoothness;
+        double oppositeSwingYaw = -sideWish * lerp(0.069552, 0.504252, strafeWeight);
         double idleShift = grounded ? 1.0 - smoothstep(0.08, 0.75, horizontalSpeed) : 0.0;
         double slowShiftPhase = idleTime * TAU * lerp(0.15, 0.20, crouchPresence);
         double bodyWeightShift = Math.sin(slowShiftPhase) * lerp(0.01386, 0.02376, crouchPresence) * idleShift;
@@ -248,12 +248,12 @@ public final class ProceduralWalkCamera {
         double startStopPitch = clamp(-accelSource.f_82480_ * 0.17 * START_STOP_TILT_MULTIPLIER * crouchSmoothness, -11.552, 13.984);
         double strafeRoll = clamp(-accelSource.f_82479_ * 0.14 * SIDE_TILT_MULTIPLIER * crouchSmoothness, -9.9792, 9.9792);
         double turnRoll = clamp(-yawVelocity * 0.0594, -6.732, 6.732);
-        double airborneCamera = clamp(-verticalVelocity * 0.1292, -4.864, 4.864) * (grounded ? 0.0 : 1.0);
+        double airbornePitch = clamp(-verticalVelocity * 0.1292, -4.864, 4.864) * (grounded ? 0.0 : 1.0);
         double inertiaPitch = -inertiaPose.f_82480_ * 27.36;
         double inertiaRoll = inertiaPose.f_82479_ * 20.0;
 
         Vec3 targetRot = new Vec3(
-                (walkPitch + startStopPitch + airborneCamera + landingKick * 45.60 + footplantPitch + inertiaPitch) * pitchTiltStrength,
+                (walkPitch + startStopPitch + airbornePitch + landingKick * 45.60 + footplantPitch + inertiaPitch) * pitchTiltStrength,
                 clamp(-accelSource.f_82479_ * 0.026082 + yawVelocity * 0.0052164 + oppositeSwingYaw + headTurnDrift, -1.39104, 1.39104) * yawSwayStrength,
                 (strafeRoll + turnRoll + gentleSway + inertiaRoll) * lateralSwayStrength
         );
