@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(Camera.class)
 public abstract class CameraMixin {
 
-    @Shadow protected abstract void m_90568_(double x, double y, double z);
+    @Shadow protected abstract void m_90568_(double forward, double up, double left);
     @Shadow protected abstract void m_90572_(float yaw, float pitch);
     @Shadow public abstract float m_90589_(); // getXRot() = pitch (degrees)
     @Shadow public abstract float m_90590_(); // getYRot() = yaw (degrees)
